@@ -55,6 +55,10 @@ public final class TranslationService {
     /** How long the worker waits for the batch to fill after the first item arrives. */
     private static final long BATCH_WINDOW_MS = 150;
 
+    /** The endpoint; the system property garretec.translateUrl points it elsewhere. */
+    private static final String ENDPOINT =
+            System.getProperty("garretec.translateUrl", "https://translate.googleapis.com/translate_a/single");
+
     /** After a failed request, stay quiet this long instead of retrying immediately. */
     private static final long FAILURE_BACKOFF_MS = 8000;
 
@@ -318,7 +322,7 @@ public final class TranslationService {
             throws IOException, InterruptedException {
         // Encoding turns the newlines of a joined batch into part of the query value.
         String encoded = URLEncoder.encode(text, StandardCharsets.UTF_8);
-        String url = "https://translate.googleapis.com/translate_a/single"
+        String url = ENDPOINT
                 + "?client=gtx&sl=auto&tl=" + targetLanguage + "&dt=t&q=" + encoded;
 
         HttpRequest request = HttpRequest.newBuilder(URI.create(url))
