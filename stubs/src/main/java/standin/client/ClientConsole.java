@@ -234,7 +234,8 @@ public final class ClientConsole {
     }
 
     private static String label(AbstractWidget widget) {
-        return widget instanceof EditBox box ? box.m_94155_() : widget.m_6035_().getString();
+        // An empty EditBox goes by its name, such as "Search mods...".
+        return widget instanceof EditBox box && !box.m_94155_().isEmpty() ? box.m_94155_() : widget.m_6035_().getString();
     }
 
     private void printScreen() {
