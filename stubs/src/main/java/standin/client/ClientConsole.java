@@ -174,34 +174,27 @@ public final class ClientConsole {
     }
 
     private void click(double x, double y) {
-        Screen screen = minecraft.f_91080_;
-        minecraft.mouseX = x;
-        minecraft.mouseY = y;
-        if (screen == null) return;
-        if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, x, y, 0))) {
-            screen.m_6375_(x, y, 0);
-        }
-        if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(screen, x, y))) {
-            screen.m_6348_(x, y, 0);
-        }
+        drag(x, y, x, y);
     }
 
+    /** Press at one point, move to another (a drag when they differ) and release there. */
     private void drag(double fromX, double fromY, double toX, double toY) {
         Screen screen = minecraft.f_91080_;
-        if (screen == null) return;
-        minecraft.mouseX = fromX;
-        minecraft.mouseY = fromY;
-        if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, fromX, fromY, 0))) {
-            screen.m_6375_(fromX, fromY, 0);
+        mouse(fromX, fromY, screen == null ? null : new ScreenEvent.MouseButtonPressed.Pre(screen, fromX, fromY, 0),
+                () -> screen.m_6375_(fromX, fromY, 0));
+        if (fromX != toX || fromY != toY) {
+            mouse(toX, toY, screen == null ? null : new ScreenEvent.MouseDragged.Pre(screen, toX, toY),
+                    () -> screen.m_7979_(toX, toY, 0, toX - fromX, toY - fromY));
         }
-        minecraft.mouseX = toX;
-        minecraft.mouseY = toY;
-        if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseDragged.Pre(screen, toX, toY))) {
-            screen.m_7979_(toX, toY, 0, toX - fromX, toY - fromY);
-        }
-        if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(screen, toX, toY))) {
-            screen.m_6348_(toX, toY, 0);
-        }
+        mouse(toX, toY, screen == null ? null : new ScreenEvent.MouseButtonReleased.Pre(screen, toX, toY),
+                () -> screen.m_6348_(toX, toY, 0));
+    }
+
+    /** Moves the mouse; the event, unless cancelled, goes on to the screen. */
+    private void mouse(double x, double y, ScreenEvent event, Runnable toScreen) {
+        minecraft.mouseX = x;
+        minecraft.mouseY = y;
+        if (event != null && !MinecraftForge.EVENT_BUS.post(event)) toScreen.run();
     }
 
     private void clickWidget(String label) {
