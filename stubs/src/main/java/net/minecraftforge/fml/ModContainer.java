@@ -14,10 +14,6 @@ public class ModContainer {
         this.modClass = modClass;
     }
 
-    public String getModId() {
-        return info.getModId();
-    }
-
     public IModInfo getModInfo() {
         return info;
     }

@@ -8,13 +8,11 @@ public class InputEvent extends Event {
         private final int key;
         private final int scanCode;
         private final int action;
-        private final int modifiers;
 
         public Key(int key, int scanCode, int action, int modifiers) {
             this.key = key;
             this.scanCode = scanCode;
             this.action = action;
-            this.modifiers = modifiers;
         }
 
         public int getKey() {
@@ -28,10 +26,6 @@ public class InputEvent extends Event {
         /** 1 for a press, 0 for a release. */
         public int getAction() {
             return action;
-        }
-
-        public int getModifiers() {
-            return modifiers;
         }
     }
 }
