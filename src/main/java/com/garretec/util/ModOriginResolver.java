@@ -26,6 +26,8 @@ public final class ModOriginResolver {
         }
     };
 
+    private static final StackWalker STACK = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
+
     private static volatile Map<String, String> modPackages;
 
     private ModOriginResolver() {}
@@ -43,7 +45,7 @@ public final class ModOriginResolver {
 
     /** The first mod on the call stack that is neither this mod nor the game or Forge. */
     public static String resolveCallerOwner() {
-        return StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(frames -> frames
+        return STACK.walk(frames -> frames
                 .map(frame -> OWNERS.get(frame.getDeclaringClass()))
                 .filter(owner -> !owner.equals(GAME) && !owner.equals(GarreTec.MOD_ID))
                 .findFirst()).orElse(GAME);
