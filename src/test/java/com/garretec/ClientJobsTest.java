@@ -110,12 +110,13 @@ class ClientJobsTest {
     @Test
     void itemAndScreenTooltipsAreTranslated() throws Exception {
         String out = GameClient.run(gameDir, "open", "item Magic Sword|Deals extra damage", "hover", "frame", "wait 700",
-                "frame", "/garretec showoriginal", "frame", "/garretec showoriginal", "/garretec itemtooltips", "frame",
-                "unhover", "screentip Click to upgrade", "frame", "wait 700", "frame");
+                "frame", "keydown 342", "frame", "keyup 342", "/garretec showoriginal", "frame", "/garretec showoriginal",
+                "/garretec itemtooltips", "frame", "unhover", "screentip Click to upgrade", "frame", "wait 700", "frame");
         assertTrue(frame(out, 2).contains("\"[pt] Magic Sword\"\n  tooltip at 0,0: \"[pt] Deals extra damage\""), out);
-        assertTrue(frame(out, 3).contains("\"Magic Sword\"\n  tooltip at 0,0: \"[pt] Magic Sword\"{gray,italic}"), out);
-        assertTrue(frame(out, 4).contains("\"Magic Sword\"\n  tooltip at 0,0: \"Deals extra damage\""), out);
-        assertTrue(frame(out, 6).contains("tooltip at 0,0: \"[pt] Click to upgrade\""), out);
+        assertTrue(frame(out, 3).contains("\"Magic Sword\"\n  tooltip at 0,0: \"Deals extra damage\""), out);
+        assertTrue(frame(out, 4).contains("\"Magic Sword\"\n  tooltip at 0,0: \"[pt] Magic Sword\"{gray,italic}"), out);
+        assertTrue(frame(out, 5).contains("\"Magic Sword\"\n  tooltip at 0,0: \"Deals extra damage\""), out);
+        assertTrue(frame(out, 7).contains("tooltip at 0,0: \"[pt] Click to upgrade\""), out);
     }
 
     @Test

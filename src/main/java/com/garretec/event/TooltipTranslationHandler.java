@@ -1,5 +1,6 @@
 package com.garretec.event;
 
+import com.garretec.client.render.TextInterceptor;
 import com.garretec.config.TranslatorSettings;
 import com.garretec.translation.TranslationService;
 import com.garretec.util.ModOriginResolver;
@@ -27,7 +28,8 @@ public class TooltipTranslationHandler {
      */
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onItemTooltip(ItemTooltipEvent event) {
-        if (!TranslatorSettings.get().translateItemTooltips) {
+        // Holding the show-original key leaves the item lines as they are, as for other tooltips.
+        if (!TranslatorSettings.get().translateItemTooltips || TextInterceptor.isShowOriginalHeld()) {
             return;
         }
         String modId = ModOriginResolver.resolveItemOwner(event.getItemStack());

@@ -303,8 +303,7 @@ public final class TranslationService {
     }
 
     private static void complete(Job job, String translated) {
-        // A null (non-200) or blank answer stores nothing, so the text is requested again the next
-        // time it is seen.
+        // A blank answer stores nothing, so the text is requested again the next time it is seen.
         if (translated == null || translated.isBlank()) {
             return;
         }
@@ -315,8 +314,7 @@ public final class TranslationService {
     }
 
     /**
-     * Fetches one translation; returns {@code null} when the endpoint answers with a status other
-     * than 200.
+     * Fetches one translation; throws when the endpoint answers with a status other than 200.
      */
     private static String requestTranslation(String text, String targetLanguage)
             throws IOException, InterruptedException {
@@ -333,7 +331,8 @@ public final class TranslationService {
 
         HttpResponse<String> response = HTTP.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
         if (response.statusCode() != 200) {
-            return null;
+            // A refusal such as a rate limit fails the whole group, which starts the back-off.
+            throw new IOException("Translation endpoint answered " + response.statusCode());
         }
 
         return parseResponse(response.body());

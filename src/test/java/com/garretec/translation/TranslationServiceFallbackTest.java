@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The endpoint's replies are this test's own: a wrong line count, then a broken body. */
+/** The endpoint's replies are this test's own: a wrong line count, a broken body, then a refusal. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TranslationServiceFallbackTest {
 
@@ -31,6 +31,7 @@ class TranslationServiceFallbackTest {
     private static HttpServer server;
     private static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
     private static volatile UnaryOperator<String> reply;
+    private static volatile int status = 200;
 
     @BeforeAll
     static void start() throws Exception {
@@ -41,7 +42,7 @@ class TranslationServiceFallbackTest {
             String q = URLDecoder.decode(query.substring(query.indexOf("&q=") + 3), StandardCharsets.UTF_8);
             REQUESTS.add(q);
             byte[] body = reply.apply(q).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -79,5 +80,21 @@ class TranslationServiceFallbackTest {
         assertEquals("Delta text", TranslationService.translate("Delta text", "pt"));
         Thread.sleep(500);
         assertEquals(before + 1, REQUESTS.size());
+    }
+
+    @Test
+    @Order(3)
+    void aRefusedBatchBacksOffInsteadOfAskingItemByItem() throws Exception {
+        // The previous case's back-off runs out first.
+        Thread.sleep(8000);
+        status = 429;
+        int before = REQUESTS.size();
+        TranslationService.translate("Epsilon text", "pt");
+        TranslationService.translate("Zeta text", "pt");
+        TranslationServiceTest.await(() -> REQUESTS.size() > before);
+        Thread.sleep(200);
+        TranslationService.translate("Eta text", "pt");
+        Thread.sleep(500);
+        assertEquals(List.of("Epsilon text\nZeta text"), REQUESTS.subList(before, REQUESTS.size()));
     }
 }
