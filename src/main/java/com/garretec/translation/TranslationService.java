@@ -272,14 +272,13 @@ public final class TranslationService {
                 String translated = requestTranslation(joined, language);
                 // The -1 limit keeps trailing empty parts, so "a\nb\n" gives 3 parts and a
                 // mismatch leads to separate requests rather than misaligned results.
-                String[] parts = translated == null ? null : translated.split("\n", -1);
-                if (parts != null && parts.length == batchable.size()) {
+                String[] parts = translated.split("\n", -1);
+                if (parts.length == batchable.size()) {
                     for (int i = 0; i < parts.length; i++) {
                         complete(batchable.get(i), parts[i].trim());
                     }
                 } else {
-                    // No usable reply or the line count changed -- retry each one alone rather
-                    // than misalign the whole batch.
+                    // The line count changed -- retry each one alone rather than misalign the batch.
                     singles.addAll(batchable);
                 }
             }
@@ -304,7 +303,7 @@ public final class TranslationService {
 
     private static void complete(Job job, String translated) {
         // A blank answer stores nothing, so the text is requested again the next time it is seen.
-        if (translated == null || translated.isBlank()) {
+        if (translated.isBlank()) {
             return;
         }
         job.cache().put(job.text(), translated);
