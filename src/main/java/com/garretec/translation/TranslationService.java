@@ -211,7 +211,7 @@ public final class TranslationService {
                 // Block for the first item, then gather whatever else arrives within the window so
                 // the whole batch goes out as one request.
                 Job first = QUEUE.take();
-                List<Job> batch = new java.util.ArrayList<>();
+                List<Job> batch = new ArrayList<>();
                 batch.add(first);
                 int chars = first.text().length();
                 long deadline = System.currentTimeMillis() + BATCH_WINDOW_MS;
@@ -245,7 +245,7 @@ public final class TranslationService {
         // Group by target language so one request never mixes languages.
         Map<String, List<Job>> byLanguage = new LinkedHashMap<>();
         for (Job job : batch) {
-            byLanguage.computeIfAbsent(job.language(), k -> new java.util.ArrayList<>()).add(job);
+            byLanguage.computeIfAbsent(job.language(), k -> new ArrayList<>()).add(job);
         }
         for (Map.Entry<String, List<Job>> group : byLanguage.entrySet()) {
             translateGroup(group.getKey(), group.getValue());
@@ -255,8 +255,8 @@ public final class TranslationService {
     private static void translateGroup(String language, List<Job> jobs) {
         // Newlines must not be batched: a text with its own newlines would shift the response
         // alignment, so such items are translated alone.
-        List<Job> batchable = new java.util.ArrayList<>();
-        List<Job> singles = new java.util.ArrayList<>();
+        List<Job> batchable = new ArrayList<>();
+        List<Job> singles = new ArrayList<>();
         for (Job job : jobs) {
             (job.text().indexOf('\n') >= 0 ? singles : batchable).add(job);
         }
