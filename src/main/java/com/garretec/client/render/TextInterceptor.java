@@ -165,7 +165,7 @@ public final class TextInterceptor {
         if (translated.equals(plain)) return text;
 
         // The visitor stops at the first styled part; orElse covers text with no parts.
-        Style firstStyle = text.<Style>m_7451_((style, part) -> Optional.of(style), Style.f_131099_).orElse(Style.f_131099_);
+        Style firstStyle = text.m_7451_((style, part) -> Optional.of(style), Style.f_131099_).orElse(Style.f_131099_);
         return FormattedText.m_130762_(translated, firstStyle);
     }
 
