@@ -1,5 +1,6 @@
 package com.garretec.command;
 
+import com.garretec.GarreTec;
 import com.garretec.client.screen.TranslatorConfigScreen;
 import com.garretec.config.TranslatorSettings;
 import com.garretec.translation.TranslationService;
@@ -21,7 +22,7 @@ import net.minecraftforge.forgespi.language.IModInfo;
 /**
  * Registered only on the client. These commands change the local settings file.
  */
-@Mod.EventBusSubscriber(modid = "garretec", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = GarreTec.MOD_ID, value = Dist.CLIENT)
 public class TranslatorClientCommand {
 
     @SubscribeEvent
@@ -118,7 +119,7 @@ public class TranslatorClientCommand {
         // saved.
         s.allowAll(ModList.get().getMods().stream()
             .map(info -> info.getModId())
-            .filter(id -> !id.equals("forge") && !id.equals("minecraft") && !id.equals("garretec"))
+            .filter(id -> !id.equals("forge") && !id.equals("minecraft") && !id.equals(GarreTec.MOD_ID))
             .toList());
         feedback(ctx, Component.m_237115_("garretec.command.allow_all"));
         return 1;
@@ -170,7 +171,7 @@ public class TranslatorClientCommand {
             String id = mod.getModId();
             // Same three ids as the allowAll filter, so the list shows exactly the mods that
             // allowall and disallowall act on.
-            if (id.equals("forge") || id.equals("minecraft") || id.equals("garretec")) continue;
+            if (id.equals("forge") || id.equals("minecraft") || id.equals(GarreTec.MOD_ID)) continue;
             // Shows only membership in allowedMods. While translateAllMods is on, isModAllowed
             // ignores this list, so a mod shown as off is still translated.
             boolean allowed = s.allowedMods.contains(id);

@@ -1,5 +1,6 @@
 package com.garretec.event;
 
+import com.garretec.GarreTec;
 import com.garretec.client.render.TextInterceptor;
 import com.garretec.config.TranslatorSettings;
 import com.garretec.translation.TranslationService;
@@ -30,7 +31,7 @@ import net.minecraftforge.fml.common.Mod;
  * <p>Item tooltips are attributed with {@link ModOriginResolver#resolveItemOwner}; tooltips without
  * an item are attributed to the open screen or the calling mod.
  */
-@Mod.EventBusSubscriber(modid = "garretec", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = GarreTec.MOD_ID, value = Dist.CLIENT)
 public final class ScreenTooltipHandler {
     /**
      * Only static event handlers are used, so the class is never instantiated.

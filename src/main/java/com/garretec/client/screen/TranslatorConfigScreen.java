@@ -1,5 +1,6 @@
 package com.garretec.client.screen;
 
+import com.garretec.GarreTec;
 import com.garretec.config.TranslatorSettings;
 
 import java.util.Comparator;
@@ -84,7 +85,7 @@ public class TranslatorConfigScreen extends Screen {
         this.mods = ModList.get().getMods().stream()
                 .filter(info -> !info.getModId().equals("forge")
                         && !info.getModId().equals("minecraft")
-                        && !info.getModId().equals("garretec"))
+                        && !info.getModId().equals(GarreTec.MOD_ID))
                 .sorted(Comparator.comparing(IModInfo::getDisplayName, String.CASE_INSENSITIVE_ORDER))
                 .collect(Collectors.toList());
     }
