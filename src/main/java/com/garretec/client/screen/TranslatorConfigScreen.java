@@ -146,9 +146,9 @@ public class TranslatorConfigScreen extends Screen {
             b.m_93666_(enabledLabel());
         }).m_252987_(cx - 152, y, 148, 20).m_253136_());
 
-        this.m_142416_(Button.m_253074_(modeLabel(), b -> {
+        this.m_142416_(Button.m_253074_(iconModeLabel(), b -> {
             settings.setIconMode(!settings.iconMode);
-            b.m_93666_(modeLabel());
+            b.m_93666_(iconModeLabel());
         }).m_252987_(cx + 4, y, 148, 20).m_253136_());
 
         y += 24;
@@ -180,7 +180,7 @@ public class TranslatorConfigScreen extends Screen {
     }
 
     /** Label do modo lupa. */
-    private Component modeLabel() {
+    private Component iconModeLabel() {
         return Component.m_237110_("garretec.screen.lupa",
                 onOff(settings.iconMode));
     }
