@@ -43,7 +43,7 @@ public final class ModOriginResolver {
         return OWNERS.get(type);
     }
 
-    /** The first mod on the call stack that is neither this mod nor the game or Forge. */
+    /** The first mod on the call stack that is neither this mod nor the game. */
     public static String resolveCallerOwner() {
         return STACK.walk(frames -> frames
                 .map(frame -> OWNERS.get(frame.getDeclaringClass()))
